@@ -63,14 +63,15 @@ public final class Delegator implements Runnable {
 		// ...get and remove the first message
 		String message = messages.pop();
 		// Stays null when parsing throws, so a parse failure ends up on the same "NO DELEGATE"
-		// path as an unknown type.
+		// path as an unknown type, and the loop goes on with the next message.
 		Delegate delegate = null;
 
 		// Process the message to get the correct delegate
-		// Unmarshalling exceptions are caught and printed.
+		// Unmarshalling exceptions, and the runtime exceptions of a header with no type or a
+		// message with no datastructure, are caught and printed.
 		try {
 		    delegate = processMessage(message);
-		} catch (JAXBException e) {
+		} catch (JAXBException | RuntimeException e) {
 		    e.printStackTrace();
 		}
 
@@ -79,8 +80,8 @@ public final class Delegator implements Runnable {
 		    // ...run a delegate in a separate thread
 		    new Thread(delegate).start();
 		} else {
-		    // Reached both for unknown message types and for messages whose XML could not be
-		    // unmarshalled. The message is not requeued.
+		    // Reached both for unknown message types and for messages that could not be
+		    // parsed. The message is not requeued.
 		    System.out.println("ERROR: NO DELEGATE");
 		}
 		// If the queue is empty, wait for 100 ms
@@ -120,7 +121,8 @@ public final class Delegator implements Runnable {
 	// matching typed parser.
 	MessageHeader header = MessageParser.getHeaderMessage(message);
 	System.out.println(header.getMessageType());
-	// Switching on a String throws NullPointerException if the header has no message type.
+	// Switching on a String throws NullPointerException if the header has no message type, which
+	// run() catches.
 	switch (header.getMessageType()) {
 	case "sessionMessage":
 	    MessageParser<Session> sessionMessage = new MessageParser<>(Session.class);

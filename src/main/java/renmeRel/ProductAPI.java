@@ -20,7 +20,7 @@ public class ProductAPI {
 			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
 			HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 			
-			URL url = new URL("https://10.3.50.38:8443/api/v1/products");
+			URL url = new URL(ApiConnector.getBaseUrl()+"/api/v1/products");
 			
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
 			con.setRequestMethod("GET");
@@ -47,7 +47,7 @@ public class ProductAPI {
 			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
 			HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 			
-			URL url = new URL("https://10.3.50.38:8443/api/v1/products?updated_at="+UnixTimeLastCheck);
+			URL url = new URL(ApiConnector.getBaseUrl()+"/api/v1/products?updated_at="+UnixTimeLastCheck);
 			
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
 			con.setRequestMethod("GET");
@@ -73,7 +73,7 @@ public class ProductAPI {
 			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
 			HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 			
-			URL url = new URL("https://10.3.50.38:8443/api/v1/products");
+			URL url = new URL(ApiConnector.getBaseUrl()+"/api/v1/products");
 			
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
 			con.setRequestMethod("POST");
@@ -114,7 +114,7 @@ public class ProductAPI {
 			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
 			HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 			
-			URL url = new URL("https://10.3.50.38:8443/api/v1/products");
+			URL url = new URL(ApiConnector.getBaseUrl()+"/api/v1/products");
 			
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
 			con.setRequestMethod("POST");
@@ -155,7 +155,7 @@ public class ProductAPI {
 			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
 			HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 			
-			URL url = new URL("https://10.3.50.38:8443/api/v1/products");
+			URL url = new URL(ApiConnector.getBaseUrl()+"/api/v1/products");
 			
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
 			con.setRequestMethod("POST");
@@ -196,7 +196,7 @@ public class ProductAPI {
 			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
 			HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 			
-			URL url = new URL("https://10.3.50.38:8443/api/v1/products");
+			URL url = new URL(ApiConnector.getBaseUrl()+"/api/v1/products");
 			
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
 			con.setRequestMethod("POST");
@@ -237,7 +237,7 @@ public class ProductAPI {
 			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
 			HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 			
-			URL url = new URL("https://10.3.50.38:8443/api/v1/products/"+productId);
+			URL url = new URL(ApiConnector.getBaseUrl()+"/api/v1/products/"+productId);
 			
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
 			con.setRequestMethod("GET");
@@ -264,7 +264,7 @@ public class ProductAPI {
 			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
 			HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 			
-			URL url = new URL("https://10.3.50.38:8443/api/v1/products/"+productId);
+			URL url = new URL(ApiConnector.getBaseUrl()+"/api/v1/products/"+productId);
 			
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
 			con.setRequestMethod("PUT");
@@ -305,7 +305,7 @@ public class ProductAPI {
 			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
 			HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 			
-			URL url = new URL("https://10.3.50.38:8443/api/v1/products/"+productId);
+			URL url = new URL(ApiConnector.getBaseUrl()+"/api/v1/products/"+productId);
 			
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
 			con.setRequestMethod("PUT");
@@ -346,7 +346,7 @@ public class ProductAPI {
 			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
 			HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 			
-			URL url = new URL("https://10.3.50.38:8443/api/v1/products/"+productId);
+			URL url = new URL(ApiConnector.getBaseUrl()+"/api/v1/products/"+productId);
 			
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
 			con.setRequestMethod("DELETE");
@@ -374,7 +374,7 @@ public class ProductAPI {
 			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
 			HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 			
-			URL url = new URL("https://10.3.50.38:8443/api/v1/products/"+sessionid);
+			URL url = new URL(ApiConnector.getBaseUrl()+"/api/v1/products/"+sessionid);
 			
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
 			con.setRequestMethod("PUT");
@@ -415,7 +415,7 @@ public class ProductAPI {
 			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
 			HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
 			
-			URL url = new URL("https://10.3.50.38:8443/api/v1/products/"+productid);
+			URL url = new URL(ApiConnector.getBaseUrl()+"/api/v1/products/"+productid);
 			
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
 			con.setRequestMethod("PUT");
