@@ -79,6 +79,11 @@ public class EventDelegate implements Delegate {
 				// corresponding resource on the invoiceninja server
 				if (message.getActive()) {
 					System.out.print("Updated: ");
+					// The resource is updated first. If that fails, the cache keeps the old version,
+					// so a resend of the same version is not skipped.
+					if (ProductAPI.UpdateProductById(String.valueOf(row.getLocalID()), message).isEmpty()) {
+						return;
+					}
 					// Create a new cache entry and save it
 					UUIDCacheEntry cacheEntryToSave = new UUIDCacheEntry(message.getUuid(),
 							row.getLocalID(), "Event", message.getEntityVersion(), "",
@@ -91,13 +96,15 @@ public class EventDelegate implements Delegate {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					// The remote update runs after the cache already holds the new version. If it
-					// fails, a resend with the same version is skipped.
-					ProductAPI.UpdateProductById(String.valueOf(row.getLocalID()), message);
 				// ... and it has been deleted, delete the
 				// entity on the invoiceninja server
 				} else {
 					System.out.print("Deleted: ");
+					// Deleted first, for the same reason. The cache entry keeps the deleted local ID
+					// and the new version.
+					if (ProductAPI.DeleteProductById(String.valueOf(row.getLocalID())).isEmpty()) {
+						return;
+					}
 					// Create a new cache entry and save it
 					UUIDCacheEntry cacheEntryToSave = new UUIDCacheEntry(message.getUuid(),
 							row.getLocalID(), "Event", message.getEntityVersion(), "",
@@ -111,8 +118,6 @@ public class EventDelegate implements Delegate {
 						e.printStackTrace();
 
 					}
-					// The cache entry keeps the deleted local ID and the new version.
-					ProductAPI.DeleteProductById(String.valueOf(row.getLocalID()));
 				}
 
 			}

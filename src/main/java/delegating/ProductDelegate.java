@@ -76,6 +76,11 @@ public class ProductDelegate implements Delegate {
 				// corresponding resource on the invoiceninja server
 				if (message.getActive()) {
 					System.out.print("Updated: ");
+					// The resource is updated first. If that fails, the cache keeps the old version,
+					// so a resend of the same version is not skipped.
+					if (ProductAPI.UpdateProductById(String.valueOf(row.getLocalID()), message).isEmpty()) {
+						return;
+					}
 					// Create a new cache entry and save it
 					UUIDCacheEntry cacheEntryToSave = new UUIDCacheEntry(message.getUuid(),
 							row.getLocalID(), "Product", message.getEntityVersion(), "",
@@ -88,14 +93,15 @@ public class ProductDelegate implements Delegate {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					// Runs after the cache and the master were updated. A failure here still
-					// leaves the cache at the new version, so the same version will not be
-					// retried.
-					ProductAPI.UpdateProductById(String.valueOf(row.getLocalID()), message);
 				// ... and it has been deleted, delete the
 				// entity on the invoiceninja server
 				} else {
 					System.out.print("Deleted: ");
+					// Deleted first, for the same reason. After deletion the cache entry remains, now
+					// carrying the newer version and the old local ID.
+					if (ProductAPI.DeleteProductById(String.valueOf(row.getLocalID())).isEmpty()) {
+						return;
+					}
 					// Create a new cache entry and save it
 					UUIDCacheEntry cacheEntryToSave = new UUIDCacheEntry(message.getUuid(),
 							row.getLocalID(), "Product", message.getEntityVersion(), "",
@@ -108,9 +114,6 @@ public class ProductDelegate implements Delegate {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					// After deletion the cache entry remains, now carrying the newer version and
-					// the old local ID.
-					ProductAPI.DeleteProductById(String.valueOf(row.getLocalID()));
 				}
 
 			}

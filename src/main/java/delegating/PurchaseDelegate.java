@@ -35,7 +35,7 @@ public class PurchaseDelegate implements Delegate {
 		// on the cache. If it does, pick the correct localID and
 		// uuid to update
 		UUIDCacheEntry row = UUIDCacheDAO.getCacheEntryByUUID(message.getUuid());
-		// Stay -1 when a lookup fails. A payedSum of zero or less skips the message entirely,
+		// Set by the cache lookups below. A payedSum of zero or less skips the message entirely,
 		// without logging.
 		long localUserID = -1, localProductID = -1;
 		// If the user has not payed anything yet, there
@@ -50,7 +50,7 @@ public class PurchaseDelegate implements Delegate {
 					// The purchase's refUuid is used as the product key in the cache.
 					UUIDCacheEntry localProductCacheEntry = UUIDCacheDAO.getCacheEntryByUUID(message.getRefUuid());
 					// The user is checked before the product. A missing user therefore throws
-					// before the product ID is read, leaving both at -1.
+					// before the product is looked at.
 					if (localUserCacheEntry == null) {
 						throw new Exception("The local UserId of the user with UUID " + message.getUserUuid()
 								+ ", could not be found in the cache");
@@ -65,9 +65,10 @@ public class PurchaseDelegate implements Delegate {
 						localProductID = localProductCacheEntry.getLocalID();
 					}
 				} catch (Exception e) {
-					// The lookup failure is only printed. The purchase below is still saved, with
-					// -1 for any ID not found.
+					// Nothing is saved or cached while the user or product is unknown, so a
+					// resend after they arrive is handled as new.
 					e.printStackTrace();
+					return;
 				}
 				// Save the purchase locally, cache it and notify the UUID master
 				Purchase purchaseToSave = new Purchase(localUserID, localProductID,
@@ -81,10 +82,10 @@ public class PurchaseDelegate implements Delegate {
 				UUIDCacheDAO.saveCacheEntry(cacheEntryToSave);
 
 				try {
-					// Notification failures are dropped silently here.
 					UuidMaster.sendNew(message.getUuid(), String.valueOf(LocalPurchaseId), "Purchase",
 							String.valueOf(message.getEntityVersion()));
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			// If the purchase was already known...
 			} else {
@@ -105,6 +106,7 @@ public class PurchaseDelegate implements Delegate {
 						UuidMaster.sendUpdate(message.getUuid(),
 								message.getEntityVersion());
 					} catch (Exception e) {
+						e.printStackTrace();
 					}
 					// Only the active flag and timestamp change. The user and product of the
 					// stored purchase are kept.

@@ -38,7 +38,7 @@ public class ReservationEventDelegate implements Delegate {
 		// on the cache. If it does, pick the correct localID and
 		// uuid to update
 		UUIDCacheEntry row = UUIDCacheDAO.getCacheEntryByUUID(message.getUuid());
-		// Stay -1 when a lookup fails. A paid value of zero skips the reservation, while any other
+		// Set by the cache lookups below. A paid value of zero skips the reservation, while any other
 		// value, negative included, counts as paid.
 		long localUserID = -1, localProductID = -1;
 		if (message.getPaid() != 0) {
@@ -70,8 +70,10 @@ public class ReservationEventDelegate implements Delegate {
 						localProductID = localProductCacheEntry.getLocalID();
 					}
 				} catch (Exception e) {
-					// Only printed. The purchase is still saved with -1 for any ID not found.
+					// Nothing is saved or cached while the user or product is unknown, so a
+					// resend after they arrive is handled as new.
 					e.printStackTrace();
+					return;
 				}
 				// Save the purchase locally, cache it and notify the UUID master
 				Purchase purchaseToSave = new Purchase(localUserID, localProductID,
@@ -86,10 +88,10 @@ public class ReservationEventDelegate implements Delegate {
 				UUIDCacheDAO.saveCacheEntry(cacheEntryToSave);
 
 				try {
-					// Notification failures are dropped silently.
 					UuidMaster.sendNew(message.getUuid(), String.valueOf(LocalPurchaseId), "reservationEvent",
 							String.valueOf(message.getEntityVersion()));
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 
@@ -110,6 +112,7 @@ public class ReservationEventDelegate implements Delegate {
 					try {
 						UuidMaster.sendUpdate(message.getUuid(), message.getEntityVersion());
 					} catch (Exception e) {
+						e.printStackTrace();
 					}
 					// Only active and the timestamp are updated. An unpaid message for a known
 					// reservation never reaches this point, so it does not deactivate the

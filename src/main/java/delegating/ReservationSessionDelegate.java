@@ -34,7 +34,7 @@ public class ReservationSessionDelegate implements Delegate {
 		// on the cache. If it does, pick the correct localID and
 		// uuid to update
 		UUIDCacheEntry row = UUIDCacheDAO.getCacheEntryByUUID(message.getUuid());
-		// Stay -1 when a lookup fails. Any non-zero paid value is handled, and zero is only
+		// Set by the cache lookups below. Any non-zero paid value is handled, and zero is only
 		// logged.
 		long localUserID = -1, localProductID = -1;
 		if (message.getPaid() != 0) {
@@ -67,8 +67,10 @@ public class ReservationSessionDelegate implements Delegate {
 						localProductID = localProductCacheEntry.getLocalID();
 					}
 				} catch (Exception e) {
-					// Only printed. The purchase is still saved with -1 for any ID not found.
+					// Nothing is saved or cached while the user or product is unknown, so a
+					// resend after they arrive is handled as new.
 					e.printStackTrace();
+					return;
 				}
 				// Save the purchase locally, cache it and notify the UUID master
 				Purchase purchaseToSave = new Purchase(localUserID, localProductID,
@@ -83,10 +85,10 @@ public class ReservationSessionDelegate implements Delegate {
 				UUIDCacheDAO.saveCacheEntry(cacheEntryToSave);
 
 				try {
-					// Notification failures are dropped silently.
 					UuidMaster.sendNew(message.getUuid(), String.valueOf(LocalPurchaseId), "reservationSession",
 							String.valueOf(message.getEntityVersion()));
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 
@@ -107,6 +109,7 @@ public class ReservationSessionDelegate implements Delegate {
 					try {
 						UuidMaster.sendUpdate(message.getUuid(), message.getEntityVersion());
 					} catch (Exception e) {
+						e.printStackTrace();
 					}
 					// Only active and the timestamp are updated. An unpaid message for a known
 					// reservation is ignored rather than deactivating the purchase.

@@ -66,9 +66,10 @@ public class SessionDelegate implements Delegate {
 	    // The cache is written before notifying the UUID master.
 	    UUIDCacheDAO.saveCacheEntry(cacheEntryToSave);
 	    try {
-		// Notification failures are dropped silently and the cache entry stays.
+		// A failed notification is printed, and the cache entry stays.
 		UuidMaster.sendNew(message.getUuid(), String.valueOf(id),"Session",String.valueOf(message.getEntityVersion()));
 	    } catch (Exception e) {
+		e.printStackTrace();
 	    }
 
 	// Update an existing session
@@ -81,6 +82,11 @@ public class SessionDelegate implements Delegate {
 		// corresponding resource on the invoiceninja server
 		if (message.isActive()) {
 		    System.out.print("Updated: ");
+		    // The resource is updated first. If that fails, the cache keeps the old version, so a
+		    // resend of the same version is not skipped.
+		    if (ProductAPI.UpdateProductById(String.valueOf(row.getLocalID()), message).isEmpty()) {
+			return;
+		    }
 		    // Create a new cache entry and save it
 		    UUIDCacheEntry cacheEntryToSave = new UUIDCacheEntry(message.getUuid(),
 			    row.getLocalID(), "Session", message.getEntityVersion(), "",
@@ -91,14 +97,17 @@ public class SessionDelegate implements Delegate {
 			UuidMaster.sendUpdate(message.getUuid(),
 				message.getEntityVersion());
 		    } catch (Exception e) {
+			e.printStackTrace();
 		    }
-			// Runs after the cache holds the new version, so if this call fails, a resend of the
-			// same version is skipped.
-			ProductAPI.UpdateProductById(String.valueOf(row.getLocalID()), message);
 		// ... and it has been deleted, delete the
 		// entity on the invoiceninja server
 		} else {
 		    System.out.print("Deleted: ");
+		    // Deleted first, for the same reason. The cache entry remains afterwards, with the newer
+		    // version and the old local ID.
+		    if (ProductAPI.DeleteProductById(String.valueOf(row.getLocalID())).isEmpty()) {
+			return;
+		    }
 		    // Create a new cache entry and save it
 		    UUIDCacheEntry cacheEntryToSave = new UUIDCacheEntry(message.getUuid(),
 			    row.getLocalID(), "Session", message.getEntityVersion(), "",
@@ -109,9 +118,8 @@ public class SessionDelegate implements Delegate {
 			UuidMaster.sendUpdate(message.getUuid(),
 				message.getEntityVersion());
 		    } catch (Exception e) {
+			e.printStackTrace();
 		    }
-			// The cache entry remains afterwards, with the newer version and the old local ID.
-			ProductAPI.DeleteProductById(String.valueOf(row.getLocalID()));
 		}
 
 	    }

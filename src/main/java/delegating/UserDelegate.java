@@ -41,7 +41,9 @@ public class UserDelegate implements Delegate {
 			UUIDCacheDAO.saveCacheEntry(cacheEntryToSave);
 			try {
 				UuidMaster.sendNew(message.getUuid(),String.valueOf(id),"User",String.valueOf(message.getEntityVersion()));
-			}catch (Exception e) { }
+			}catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		else{
 			System.out.print("Familiar Entity Received: ");
@@ -49,6 +51,13 @@ public class UserDelegate implements Delegate {
 			// only a newer version replaces the cached one
 			if(message.getEntityVersion()>row.getEntityVersion()){
 				System.out.print("Entity will be updated to the new version: ");
+				// the client is updated first, so that a failed update leaves the old version
+				// cached and a resend of this version is not skipped
+				String response = ClientAPI.UpdateClientById(message, String.valueOf(row.getLocalID()));
+				System.out.print(response);
+				if(response.isEmpty()){
+					return;
+				}
 				// add a cache entry for this user
 				UUIDCacheEntry cacheEntryToSave = 
 						new UUIDCacheEntry(message.getUuid(),row.getLocalID(), "User",
@@ -58,8 +67,9 @@ public class UserDelegate implements Delegate {
 				UUIDCacheDAO.saveCacheEntry(cacheEntryToSave);
 				try {
 					UuidMaster.sendUpdate(message.getUuid(),message.getEntityVersion());
-				}catch (Exception e) { }
-				System.out.print(ClientAPI.UpdateClientById(message, String.valueOf(row.getLocalID())));
+				}catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}

@@ -4,8 +4,12 @@ import java.io.DataOutputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import javax.net.ssl.HttpsURLConnection;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import models.User;
 
@@ -15,19 +19,18 @@ public class ClientAPI {
 		String rawOutputstring = "";
 		
 		try {
-			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
-			HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
-			
 			URL url = new URL(ApiConnector.getBaseUrl()+"/api/v1/clients");
 			
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+			con.setSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+			con.setHostnameVerifier(ApiConnector.getHostNameVerifier());
 			con.setRequestMethod("POST");
 			con.setRequestProperty("Content-Type", "application/json");
 			con.setRequestProperty("X-Ninja-Token", "YOUR_API_TOKEN");
 			con.setDoOutput(true);
 			
 			DataOutputStream wr = new DataOutputStream(con.getOutputStream());
-			wr.writeBytes(clientData(user));
+			wr.write(clientData(user).getBytes(StandardCharsets.UTF_8));
 			wr.flush();
 			wr.close();
 			
@@ -48,19 +51,18 @@ public class ClientAPI {
 		String rawOutputstring = "";
 		
 		try {
-			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
-			HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
-			
 			URL url = new URL(ApiConnector.getBaseUrl()+"/api/v1/clients/"+clientId);
 			
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+			con.setSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+			con.setHostnameVerifier(ApiConnector.getHostNameVerifier());
 			con.setRequestMethod("PUT");
 			con.setRequestProperty("Content-Type", "application/json");
 			con.setRequestProperty("X-Ninja-Token", "YOUR_API_TOKEN");
 			con.setDoOutput(true);
 			
 			DataOutputStream wr = new DataOutputStream(con.getOutputStream());
-			wr.writeBytes(clientData(user));
+			wr.write(clientData(user).getBytes(StandardCharsets.UTF_8));
 			wr.flush();
 			wr.close();
 			
@@ -82,14 +84,12 @@ public class ClientAPI {
 	 * name and email.
 	 */
 	private static String clientData(User user) {
-		return "{\"name\": \""
-				+user.getFirstName()+" "+user.getLastName()+"\","
-				+ "\"contacts\": [{\"first_name\": \""
-				+user.getFirstName()+"\","
-				+ "\"last_name\": \""
-				+user.getLastName()+"\","
-				+ "\"email\": \""
-				+user.getEmail()+"\""
-				+ "}]}";
+		return new JSONObject()
+				.put("name", user.getFirstName()+" "+user.getLastName())
+				.put("contacts", new JSONArray().put(new JSONObject()
+						.put("first_name", String.valueOf(user.getFirstName()))
+						.put("last_name", String.valueOf(user.getLastName()))
+						.put("email", String.valueOf(user.getEmail()))))
+				.toString();
 	}
 }

@@ -4,6 +4,7 @@ import java.io.DataOutputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -15,12 +16,11 @@ public class InvoiceAPI {
 		String rawOutputstring = "";
 		
 		try {
-			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
-			HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
-			
 			URL url = new URL(ApiConnector.getBaseUrl()+"/api/v1/invoices");
 			
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+			con.setSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+			con.setHostnameVerifier(ApiConnector.getHostNameVerifier());
 			con.setRequestMethod("POST");
 			con.setRequestProperty("Content-Type", "application/json");
 			con.setRequestProperty("X-Ninja-Token", "YOUR_API_TOKEN");
@@ -33,7 +33,7 @@ public class InvoiceAPI {
 					+ "}";
 			System.out.print(invoicedata);
 			DataOutputStream wr = new DataOutputStream(con.getOutputStream());
-			wr.writeBytes(invoicedata);
+			wr.write(invoicedata.getBytes(StandardCharsets.UTF_8));
 			wr.flush();
 			wr.close();
 			

@@ -4,8 +4,11 @@ import java.io.DataOutputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import javax.net.ssl.HttpsURLConnection;
+
+import org.json.JSONObject;
 
 import models.Event;
 import models.Product;
@@ -17,12 +20,11 @@ public class ProductAPI {
 		String rawOutputstring = "";
 		
 		try {
-			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
-			HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
-			
 			URL url = new URL(ApiConnector.getBaseUrl()+"/api/v1/products");
 			
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+			con.setSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+			con.setHostnameVerifier(ApiConnector.getHostNameVerifier());
 			con.setRequestMethod("GET");
 			con.setRequestProperty("Content-Type", "application/json");
 			con.setRequestProperty("X-Ninja-Token", "YOUR_API_TOKEN");
@@ -44,12 +46,11 @@ public class ProductAPI {
 		String rawOutputstring = "";
 		
 		try {
-			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
-			HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
-			
 			URL url = new URL(ApiConnector.getBaseUrl()+"/api/v1/products?updated_at="+UnixTimeLastCheck);
 			
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+			con.setSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+			con.setHostnameVerifier(ApiConnector.getHostNameVerifier());
 			con.setRequestMethod("GET");
 			con.setRequestProperty("Content-Type", "application/json");
 			con.setRequestProperty("X-Ninja-Token", "YOUR_API_TOKEN");
@@ -70,27 +71,26 @@ public class ProductAPI {
 		String rawOutputstring = "";
 		
 		try {
-			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
-			HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
-			
 			URL url = new URL(ApiConnector.getBaseUrl()+"/api/v1/products");
 			
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+			con.setSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+			con.setHostnameVerifier(ApiConnector.getHostNameVerifier());
 			con.setRequestMethod("POST");
 			con.setRequestProperty("Content-Type", "application/json");
 			con.setRequestProperty("X-Ninja-Token", "YOUR_API_TOKEN");
 			con.setDoOutput(true);
 			
 			String productdata = "{\"product_key\": \""
-					+name+"\","
+					+escape(name)+"\","
 					+ "\"notes\": \""
-					+description+"\","
+					+escape(description)+"\","
 					+ "\"cost\": \""
 					+price+"\""
 					+ "}";
 			System.out.print(productdata);
 			DataOutputStream wr = new DataOutputStream(con.getOutputStream());
-			wr.writeBytes(productdata);
+			wr.write(productdata.getBytes(StandardCharsets.UTF_8));
 			wr.flush();
 			wr.close();
 			
@@ -111,27 +111,26 @@ public class ProductAPI {
 		String rawOutputstring = "";
 		
 		try {
-			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
-			HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
-			
 			URL url = new URL(ApiConnector.getBaseUrl()+"/api/v1/products");
 			
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+			con.setSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+			con.setHostnameVerifier(ApiConnector.getHostNameVerifier());
 			con.setRequestMethod("POST");
 			con.setRequestProperty("Content-Type", "application/json");
 			con.setRequestProperty("X-Ninja-Token", "YOUR_API_TOKEN");
 			con.setDoOutput(true);
 			
 			String productdata = "{\"product_key\": \""
-					+product.getName()+"\","
+					+escape(product.getName())+"\","
 					+ "\"notes\": \""
-					+product.getDescription()+"\","
+					+escape(product.getDescription())+"\","
 					+ "\"cost\": \""
 					+product.getUnitPrice()+"\""
 					+ "}";
 			System.out.print(productdata);
 			DataOutputStream wr = new DataOutputStream(con.getOutputStream());
-			wr.writeBytes(productdata);
+			wr.write(productdata.getBytes(StandardCharsets.UTF_8));
 			wr.flush();
 			wr.close();
 			
@@ -152,27 +151,26 @@ public class ProductAPI {
 		String rawOutputstring = "";
 		
 		try {
-			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
-			HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
-			
 			URL url = new URL(ApiConnector.getBaseUrl()+"/api/v1/products");
 			
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+			con.setSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+			con.setHostnameVerifier(ApiConnector.getHostNameVerifier());
 			con.setRequestMethod("POST");
 			con.setRequestProperty("Content-Type", "application/json");
 			con.setRequestProperty("X-Ninja-Token", "YOUR_API_TOKEN");
 			con.setDoOutput(true);
 			
 			String productdata = "{\"product_key\": \""
-					+event.getEventName()+"\","
+					+escape(event.getEventName())+"\","
 					+ "\"notes\": \""
-					+event.getDescription()+"\","
+					+escape(event.getDescription())+"\","
 					+ "\"cost\": \""
 					+event.getPrice()+"\""
 					+ "}";
 			System.out.print(productdata);
 			DataOutputStream wr = new DataOutputStream(con.getOutputStream());
-			wr.writeBytes(productdata);
+			wr.write(productdata.getBytes(StandardCharsets.UTF_8));
 			wr.flush();
 			wr.close();
 			
@@ -193,27 +191,26 @@ public class ProductAPI {
 		String rawOutputstring = "";
 		
 		try {
-			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
-			HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
-			
 			URL url = new URL(ApiConnector.getBaseUrl()+"/api/v1/products");
 			
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+			con.setSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+			con.setHostnameVerifier(ApiConnector.getHostNameVerifier());
 			con.setRequestMethod("POST");
 			con.setRequestProperty("Content-Type", "application/json");
 			con.setRequestProperty("X-Ninja-Token", "YOUR_API_TOKEN");
 			con.setDoOutput(true);
 			
 			String productdata = "{\"product_key\": \""
-					+session.getSessionName()+"\","
+					+escape(session.getSessionName())+"\","
 					+ "\"notes\": \""
-					+session.getDescription()+"\","
+					+escape(session.getDescription())+"\","
 					+ "\"cost\": \""
 					+session.getPrice()+"\""
 					+ "}";
 			System.out.print(productdata);
 			DataOutputStream wr = new DataOutputStream(con.getOutputStream());
-			wr.writeBytes(productdata);
+			wr.write(productdata.getBytes(StandardCharsets.UTF_8));
 			wr.flush();
 			wr.close();
 			
@@ -234,12 +231,11 @@ public class ProductAPI {
 		String rawOutputstring = "";
 		
 		try {
-			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
-			HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
-			
 			URL url = new URL(ApiConnector.getBaseUrl()+"/api/v1/products/"+productId);
 			
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+			con.setSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+			con.setHostnameVerifier(ApiConnector.getHostNameVerifier());
 			con.setRequestMethod("GET");
 			con.setRequestProperty("Content-Type", "application/json");
 			con.setRequestProperty("X-Ninja-Token", "YOUR_API_TOKEN");
@@ -261,27 +257,26 @@ public class ProductAPI {
 		String rawOutputstring = "";
 		
 		try {
-			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
-			HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
-			
 			URL url = new URL(ApiConnector.getBaseUrl()+"/api/v1/products/"+productId);
 			
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+			con.setSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+			con.setHostnameVerifier(ApiConnector.getHostNameVerifier());
 			con.setRequestMethod("PUT");
 			con.setRequestProperty("Content-Type", "application/json");
 			con.setRequestProperty("X-Ninja-Token", "YOUR_API_TOKEN");
 			con.setDoOutput(true);
 			
 			String productdata = "{\"product_key\": \""
-					+name+"\","
+					+escape(name)+"\","
 					+ "\"notes\": \""
-					+description+"\","
+					+escape(description)+"\","
 					+ "\"cost\": \""
 					+price+"\""
 					+ "}";
 			
 			DataOutputStream wr = new DataOutputStream(con.getOutputStream());
-			wr.writeBytes(productdata);
+			wr.write(productdata.getBytes(StandardCharsets.UTF_8));
 			wr.flush();
 			wr.close();
 			
@@ -302,27 +297,26 @@ public class ProductAPI {
 		String rawOutputstring = "";
 		
 		try {
-			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
-			HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
-			
 			URL url = new URL(ApiConnector.getBaseUrl()+"/api/v1/products/"+productId);
 			
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+			con.setSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+			con.setHostnameVerifier(ApiConnector.getHostNameVerifier());
 			con.setRequestMethod("PUT");
 			con.setRequestProperty("Content-Type", "application/json");
 			con.setRequestProperty("X-Ninja-Token", "YOUR_API_TOKEN");
 			con.setDoOutput(true);
 			
 			String productdata = "{\"product_key\": \""
-					+event.getEventName()+"\","
+					+escape(event.getEventName())+"\","
 					+ "\"notes\": \""
-					+event.getDescription()+"\","
+					+escape(event.getDescription())+"\","
 					+ "\"cost\": \""
 					+event.getPrice()+"\""
 					+ "}";
 			
 			DataOutputStream wr = new DataOutputStream(con.getOutputStream());
-			wr.writeBytes(productdata);
+			wr.write(productdata.getBytes(StandardCharsets.UTF_8));
 			wr.flush();
 			wr.close();
 			
@@ -343,12 +337,11 @@ public class ProductAPI {
 		String rawOutputstring = "";
 		
 		try {
-			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
-			HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
-			
 			URL url = new URL(ApiConnector.getBaseUrl()+"/api/v1/products/"+productId);
 			
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+			con.setSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+			con.setHostnameVerifier(ApiConnector.getHostNameVerifier());
 			con.setRequestMethod("DELETE");
 			con.setRequestProperty("Content-Type", "application/json");
 			con.setRequestProperty("X-Ninja-Token", "YOUR_API_TOKEN");
@@ -371,27 +364,26 @@ public class ProductAPI {
 		String rawOutputstring = "";
 		
 		try {
-			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
-			HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
-			
 			URL url = new URL(ApiConnector.getBaseUrl()+"/api/v1/products/"+sessionid);
 			
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+			con.setSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+			con.setHostnameVerifier(ApiConnector.getHostNameVerifier());
 			con.setRequestMethod("PUT");
 			con.setRequestProperty("Content-Type", "application/json");
 			con.setRequestProperty("X-Ninja-Token", "YOUR_API_TOKEN");
 			con.setDoOutput(true);
 			
 			String productdata = "{\"product_key\": \""
-					+session.getSessionName()+"\","
+					+escape(session.getSessionName())+"\","
 					+ "\"notes\": \""
-					+session.getDescription()+"\","
+					+escape(session.getDescription())+"\","
 					+ "\"cost\": \""
 					+session.getPrice()+"\""
 					+ "}";
 			
 			DataOutputStream wr = new DataOutputStream(con.getOutputStream());
-			wr.writeBytes(productdata);
+			wr.write(productdata.getBytes(StandardCharsets.UTF_8));
 			wr.flush();
 			wr.close();
 			
@@ -412,27 +404,26 @@ public class ProductAPI {
 		String rawOutputstring = "";
 		
 		try {
-			HttpsURLConnection.setDefaultSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
-			HttpsURLConnection.setDefaultHostnameVerifier(ApiConnector.getHostNameVerifier());
-			
 			URL url = new URL(ApiConnector.getBaseUrl()+"/api/v1/products/"+productid);
 			
 			HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
+			con.setSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
+			con.setHostnameVerifier(ApiConnector.getHostNameVerifier());
 			con.setRequestMethod("PUT");
 			con.setRequestProperty("Content-Type", "application/json");
 			con.setRequestProperty("X-Ninja-Token", "YOUR_API_TOKEN");
 			con.setDoOutput(true);
 			
 			String productdata = "{\"product_key\": \""
-					+product.getName()+"\","
+					+escape(product.getName())+"\","
 					+ "\"notes\": \""
-					+product.getDescription()+"\","
+					+escape(product.getDescription())+"\","
 					+ "\"cost\": \""
 					+product.getUnitPrice()+"\""
 					+ "}";
 			
 			DataOutputStream wr = new DataOutputStream(con.getOutputStream());
-			wr.writeBytes(productdata);
+			wr.write(productdata.getBytes(StandardCharsets.UTF_8));
 			wr.flush();
 			wr.close();
 			
@@ -447,5 +438,14 @@ public class ProductAPI {
 		}
 		
 		return rawOutputstring;
+	}
+	
+	/**
+	 * The text as it stands between the quotes of a JSON string, with quotes, backslashes and control
+	 * characters escaped.
+	 */
+	private static String escape(String text) {
+		String quoted = JSONObject.quote(String.valueOf(text));
+		return quoted.substring(1, quoted.length() - 1);
 	}
 }

@@ -37,7 +37,7 @@ public class PurchaseDelegatesTest {
 
 	@Test
 	public void invoiceHoldsTheUsersActivePurchasesOnly() throws Exception {
-		String user = createUser();
+		String user = createUser(newUuid());
 		String kept = create("productMessage", "name", "unitPrice");
 		String dropped = create("productMessage", "name", "unitPrice");
 		purchase(newUuid(), user, kept, 1, true);
@@ -62,13 +62,17 @@ public class PurchaseDelegatesTest {
 	}
 
 	/**
-	 * A paid message saves an active purchase, a newer inactive version deactivates it, and an
-	 * unpaid one saves nothing.
+	 * A paid message saves an active purchase once its user is known, a newer inactive version
+	 * deactivates it, and an unpaid one saves nothing.
 	 */
 	private static void assertPurchased(String messageType, String cacheType, String paidField, String refField,
 			String product) throws Exception {
-		String user = createUser();
+		String user = newUuid();
 		String uuid = newUuid();
+		send(messageType, "uuid", uuid, "entityVersion", 1, "active", true, paidField, 10, "userUuid", user, refField, product);
+		settle();
+		assertNull(UUIDCacheDAO.getCacheEntryByUUID(uuid));
+		createUser(user);
 		send(messageType, "uuid", uuid, "entityVersion", 1, "active", true, paidField, 10, "userUuid", user, refField, product);
 		await(() -> UUIDCacheDAO.getCacheEntryByUUID(uuid) != null);
 		UUIDCacheEntry entry = UUIDCacheDAO.getCacheEntryByUUID(uuid);
@@ -106,8 +110,7 @@ public class PurchaseDelegatesTest {
 		return invoices;
 	}
 
-	private static String createUser() throws Exception {
-		String uuid = newUuid();
+	private static String createUser(String uuid) throws Exception {
 		send("userMessage", "uuid", uuid, "entityVersion", 1, "firstName", "Cy", "lastName", "Roe", "email", "cy@example.com");
 		await(() -> UUIDCacheDAO.getCacheEntryByUUID(uuid) != null);
 		return uuid;
