@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import messages.MessageParser;
 
-/** Jobs 1, 2, 3 and 12: the start, the routing of messages, the header demo and the ping. */
+/** The start, the routing of messages, the header demo and the ping. */
 public class DelegatorTest {
 
 	@Test

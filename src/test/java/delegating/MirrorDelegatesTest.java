@@ -10,8 +10,8 @@ import database.UUIDCacheDAO;
 import models.UUIDCacheEntry;
 
 /**
- * Jobs 4 to 7: users, products, events and sessions mirrored to the Invoice Ninja stand-in, cached
- * and told to the UUID master.
+ * Users, products, events and sessions mirrored to the Invoice Ninja stand-in, cached and told to
+ * the UUID master.
  */
 public class MirrorDelegatesTest {
 

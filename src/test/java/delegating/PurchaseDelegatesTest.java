@@ -15,7 +15,7 @@ import models.Purchase;
 import models.UUIDCacheEntry;
 
 /**
- * Jobs 8 to 11: purchases and reservations saved as local purchases of cached users and products,
+ * Purchases and reservations saved as local purchases of cached users and products,
  * and the invoice of a user's active purchases.
  */
 public class PurchaseDelegatesTest {

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * Job 13: each ProductAPI call answers with the Invoice Ninja stand-in's JSON, and leaves the certificate and host
+ * Each ProductAPI call answers with the Invoice Ninja stand-in's JSON, and leaves the certificate and host
  * checks of other connections on.
  */
 public class ProductAPITest {
