@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 import java.io.FileInputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -53,7 +54,7 @@ public class InvoiceNinjaStub {
         String[] path = exchange.getRequestURI().getPath().split("/");
         TreeMap<Integer, Entity> entities = store.get(kind);
         long now = System.currentTimeMillis() / 1000;
-        int status = 200;
+        int status = HttpURLConnection.HTTP_OK;
         String answer;
         if (path.length == 4) {
             if (method.equals("POST")) {
@@ -77,7 +78,7 @@ public class InvoiceNinjaStub {
         } else {
             int id = Integer.parseInt(path[4]);
             if (!entities.containsKey(id)) {
-                status = 404;
+                status = HttpURLConnection.HTTP_NOT_FOUND;
                 answer = "{\"message\": \"Record not found\"}";
             } else if (method.equals("PUT")) {
                 entities.put(id, new Entity(body, now));

@@ -7,6 +7,7 @@
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -39,13 +40,13 @@ public class UuidMasterStub {
         }
         String[] path = exchange.getRequestURI().getPath().split("/");
         Map<String, String> record = path.length > 2 ? records.get(URLDecoder.decode(path[2], StandardCharsets.UTF_8)) : null;
-        int status = 200;
+        int status = HttpURLConnection.HTTP_OK;
         if (method.equals("POST") && path.length == 2 && form.containsKey("uuid")) {
             record = form;
             records.put(form.get("uuid"), record);
-            status = 201;
+            status = HttpURLConnection.HTTP_CREATED;
         } else if (record == null) {
-            status = 404;
+            status = HttpURLConnection.HTTP_NOT_FOUND;
         } else if (method.equals("PUT")) {
             record.put("entityVersion", form.get("entityVersion"));
         }

@@ -162,7 +162,7 @@ public class BackEnd {
 				((HttpsURLConnection) con).setSSLSocketFactory(ApiConnector.GetIgnoreCertificateSSLSocketFactory());
 				((HttpsURLConnection) con).setHostnameVerifier(ApiConnector.getHostNameVerifier());
 			}
-			if (con.getResponseCode() == 404) {
+			if (con.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
 				return null;
 			}
 			try (Reader reader = new InputStreamReader(con.getInputStream(), StandardCharsets.UTF_8)) {
