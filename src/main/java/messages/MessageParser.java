@@ -31,8 +31,7 @@ public class MessageParser<T extends Datastructure> {
 		String datastring = message.substring(message.indexOf("<datastructure>"), message.indexOf("</datastructure>"))
 				+ "</datastructure>";
 		
-		T ds = getMessage(datastring);
-		return ds;	
+		return getMessage(datastring);
 	}
 	
 	/**
@@ -63,9 +62,7 @@ public class MessageParser<T extends Datastructure> {
 		
 		StringReader reader = new StringReader(message);
 		
-		MessageHeader output = (MessageHeader) unmarshaller.unmarshal(createSafeReader(reader));
-		
-		return output;
+		return (MessageHeader) unmarshaller.unmarshal(createSafeReader(reader));
 	
 	}
 	
